@@ -72,6 +72,12 @@ class HitmanContractTest {
 		return told;
 	}
 
+	/** The placer is given the bounty and pays it onto bob's contract. */
+	void placeOnBob(Player placer, int bounty) {
+		economy.depositPlayer(placer.getName(), bounty);
+		run(placer, "hc place bob " + bounty);
+	}
+
 	FileConfiguration file(String name) {
 		return YamlConfiguration.loadConfiguration(new File(folder, "plugins/HitmanContract/" + name));
 	}
@@ -164,8 +170,7 @@ class HitmanContractTest {
 		Player ann = join("ann", "place", "remove");
 		Player hitman = join("hit", "info");
 		join("bob");
-		economy.depositPlayer("ann", 600);
-		run(ann, "hc place bob 600");
+		placeOnBob(ann, 600);
 		assertEquals(List.of(), run(ann, "hc remove bob"));
 		assertTrue(hitman.getMessages().get(1).endsWith("bob has been deleted from bounty list by ann."));
 		assertEquals(List.of(), file("system.yml").getStringList("bounties"));
@@ -183,8 +188,7 @@ class HitmanContractTest {
 		Player hitman = join("hit", "assign", "info");
 		join("bob");
 		assertEquals(List.of("--------\u00a74Contracts[0]\u00a7f--------", "There are no contracts."), run(ann, "hc contracts"));
-		economy.depositPlayer("ann", 700);
-		run(ann, "hc place bob 700");
+		placeOnBob(ann, 700);
 		List<String> listed = run(ann, "hc contracts");
 		assertEquals("--------\u00a74Contracts[1]\u00a7f--------", listed.get(0));
 		assertEquals("Name: \u00a74bob \u00a7f|| Amount: 700\u00a72$ \u00a7f|| Assigned to: null", listed.get(1));
@@ -202,8 +206,7 @@ class HitmanContractTest {
 		Player ann = join("ann", "place");
 		Player hitman = join("hit", "assign", "info");
 		Player bob = join("bob");
-		economy.depositPlayer("ann", 800);
-		run(ann, "hc place bob 800");
+		placeOnBob(ann, 800);
 		run(hitman, "hc assign bob");
 		server.kill(ann, bob);
 		assertEquals(List.of("bob"), file("system.yml").getStringList("bounties"));
@@ -224,8 +227,7 @@ class HitmanContractTest {
 		Player ann = join("ann", "place", "list");
 		Player hitman = join("hit", "assign");
 		Player bob = join("bob");
-		economy.depositPlayer("ann", 600);
-		run(ann, "hc place bob 600");
+		placeOnBob(ann, 600);
 		run(hitman, "hc assign bob");
 		server.quit(bob);
 		assertEquals("Your target bob has left the server.", hitman.getMessages().get(hitman.getMessages().size() - 1));
@@ -238,8 +240,7 @@ class HitmanContractTest {
 		start(true);
 		Player ann = join("ann", "place");
 		join("bob");
-		economy.depositPlayer("ann", 600);
-		run(ann, "hc place bob 600");
+		placeOnBob(ann, 600);
 		server.stop();
 		start(true);
 		Player op = join("ann");
