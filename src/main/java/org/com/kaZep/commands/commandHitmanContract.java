@@ -133,7 +133,7 @@ public class commandHitmanContract extends ContractHandler implements CommandExe
 						if(target != null) {
 							if(!player.getName().equals(target.getName())) {
 								// This checks for the target's config section rather than the
-								// "bounties" list. Removal clears both and returns no money.
+								// "bounties" list. Removal clears both and the assignment, and returns no money.
 								if(plugin.getSystemConfig().contains(target.getName())) {
 									List<String> bountyList = plugin.getSystemConfig().getStringList("bounties");
 									// This removes only the first entry that matches the exact,
@@ -142,6 +142,7 @@ public class commandHitmanContract extends ContractHandler implements CommandExe
 									plugin.getSystemConfig().set("bounties", bountyList);
 									plugin.getSystemConfig().set(target.getName(), null);
 									plugin.saveSystemConfig();
+									assigns.remove(getAssignerOf(target));
 									alertHitmen(target.getName() + " has been deleted from bounty list by " + player.getName() + ".");
 								}
 								else sendClientMessage(player, "This player is not on the bounty list.");
@@ -201,11 +202,10 @@ public class commandHitmanContract extends ContractHandler implements CommandExe
 				}
 				else sendClientMessage(player, no_perm);
 			}
-			
-
+			else return false;
+			return true;
 		}
-		// Since this is always false, Bukkit also shows the command's registered usage text.
-		// Non-player senders get no reply.
+		// Non-player senders and unknown subcommands get only the command's registered usage text.
 		return false;
 	}
 

@@ -41,7 +41,7 @@ public class PlayerListener extends ContractHandler implements Listener{
 				
 				// The payout runs only when the killer's name matches the name getAssignerOf
 				// returns for the target. Any other kill of a bounty target changes nothing.
-				if(getAssignerOf(killed).getName().equals(killer.getName())){
+				if(getAssignerOf(killed) != null && getAssignerOf(killed).getName().equals(killer.getName())){
 					
 					alertHitmen(killer.getName() + " has accomplished the contract on " + killed.getName() + "."); // Alert all hitmen when a bounty target has been killed.
 					sendClientMessage(killer, "You have accomplished the contract on " + killed.getName() + " and received " + getBountyFrom(killed) + "§4$§f.");
@@ -73,9 +73,10 @@ public class PlayerListener extends ContractHandler implements Listener{
 	public void onQuit(PlayerQuitEvent e) {
 		
 		Player player = e.getPlayer();
+		assigns.remove(player); // A hitman who leaves gives up the contract taken
 		
-		// Only a player with a result from getAssignerOf triggers the notice and the removal from
-		// assigns. Other players are ignored.
+		// Only a player with a result from getAssignerOf triggers the notice and the removal of
+		// that hitman from assigns.
 		if(getAssignerOf(player) != null) {
 			
 			sendClientMessage(getAssignerOf(player), "Your target " + player.getName() + " has left the server.");

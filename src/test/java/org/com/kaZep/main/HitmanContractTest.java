@@ -63,13 +63,11 @@ class HitmanContractTest {
 		return player;
 	}
 
-	/** What the player is told for the command, the server's usage line left off. */
+	/** What the player is told for the command. */
 	List<String> run(Player player, String commandLine) {
 		player.getMessages().clear();
 		assertTrue(server.dispatchCommand(player, commandLine));
-		List<String> told = new ArrayList<>(player.getMessages());
-		assertEquals(USAGE, told.remove(told.size() - 1));
-		return told;
+		return new ArrayList<>(player.getMessages());
 	}
 
 	/** The placer is given the bounty and pays it onto bob's contract. */
@@ -207,8 +205,10 @@ class HitmanContractTest {
 		Player hitman = join("hit", "assign", "info");
 		Player bob = join("bob");
 		placeOnBob(ann, 800);
+		server.kill(ann, bob);
 		run(hitman, "hc assign bob");
 		server.kill(ann, bob);
+		assertFalse(log.toString().contains("Could not pass"));
 		assertEquals(List.of("bob"), file("system.yml").getStringList("bounties"));
 		assertEquals(0, economy.getBalance("ann"));
 		hitman.getMessages().clear();
@@ -222,7 +222,7 @@ class HitmanContractTest {
 	}
 
 	@Test
-	void targetLeavingTellsAndDropsTheHitman() throws Exception {
+	void targetOrHitmanLeavingDropsTheAssignment() throws Exception {
 		start(true);
 		Player ann = join("ann", "place", "list");
 		Player hitman = join("hit", "assign");
@@ -232,6 +232,10 @@ class HitmanContractTest {
 		server.quit(bob);
 		assertEquals("Your target bob has left the server.", hitman.getMessages().get(hitman.getMessages().size() - 1));
 		assertFalse(ContractHandler.assigns.containsKey(hitman));
+		assertTrue(run(ann, "hc contracts").get(1).endsWith("Assigned to: null"));
+		join("bob");
+		run(hitman, "hc assign bob");
+		server.quit(hitman);
 		assertTrue(run(ann, "hc contracts").get(1).endsWith("Assigned to: null"));
 	}
 
