@@ -189,7 +189,7 @@ public class HitmanContract extends JavaPlugin{
 		
 		RegisteredServiceProvider<Economy> economyProvider = getServer().getServicesManager().getRegistration(net.milkbowl.vault.economy.Economy.class);
 		if (economyProvider != null) {
-		economy = (Economy)economyProvider.getProvider();
+		economy = economyProvider.getProvider();
 		} else {
 			Bukkit.getPluginManager().disablePlugin(this);
 			log("No economy system found.");
