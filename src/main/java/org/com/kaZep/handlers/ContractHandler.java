@@ -89,9 +89,7 @@ public class ContractHandler {
 	}
 	
 	public static void sendClientMessage(Player player, String text) {
-		StringBuilder build = new StringBuilder();
-		player.sendMessage(build.append(text).toString());
-		build.delete(0, build.length());
+		player.sendMessage(text);
 	}
 	
 	
